@@ -1,0 +1,5 @@
+package com.example.szsofthelp;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
