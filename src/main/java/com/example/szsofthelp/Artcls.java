@@ -61,7 +61,7 @@ public class Artcls extends ListActivity {
         add= (ImageView) findViewById(R.id.addtop);
         path="http://www.helpdesk.example/xml.asp?cmd=listart" + "&topdata=30";
         list = getRss(path+"&key="+key.getText());
-        setListAdapter(new Artbase(this,list));
+        setListAdapter(new Helpbase(this,list));
   
         key.setOnKeyListener(new View.OnKeyListener(){
 
@@ -69,7 +69,7 @@ public class Artcls extends ListActivity {
 				if(keyCode==KeyEvent.KEYCODE_ENTER){
 					page=1;
 					list = getRss(path+"&key="+key.getText()+"&page="+page);
-					 setListAdapter(new Artbase(Artcls.this,list));
+					 setListAdapter(new Helpbase(Artcls.this,list));
 				}
 			
 				return false;
@@ -96,7 +96,7 @@ public class Artcls extends ListActivity {
                 find.startAnimation(alpha);
                 page=1;
                 list = getRss(path+"&key="+key.getText());
-                setListAdapter(new Artbase(Artcls.this,list));
+                setListAdapter(new Helpbase(Artcls.this,list));
             }
         });
  
@@ -136,7 +136,7 @@ public class Artcls extends ListActivity {
         		loading=1;
         		list2 =getRss(path+"&key="+key.getText()+"&page="+page);
         		list.addAll(list2);
-        		Artbase adapter = (Artbase)this.lv.getAdapter();
+        		Helpbase adapter = (Helpbase)this.lv.getAdapter();
         		adapter.notifyDataSetChanged();
         		//因为这里是向列表中“无中生有”的改动，因此得用这种方式来刷新
         	}
@@ -154,7 +154,7 @@ public class Artcls extends ListActivity {
 		case 0://没有链接
 			//下一页
 			list = getRss(path+"&key="+key.getText()+"&page="+xml.getf4());
-			 setListAdapter(new Artbase(Artcls.this,list));
+			 setListAdapter(new Helpbase(Artcls.this,list));
 			break;	
 		case 1:
 			if(!xml.getf4().equals("null")){
@@ -232,7 +232,7 @@ public class Artcls extends ListActivity {
                 sql = "";
                 page = selnum.getValue();
                 list = getRss(path+"&key="+key.getText()+"&page="+page);
-                setListAdapter(new Artbase(Artcls.this,list));
+                setListAdapter(new Helpbase(Artcls.this,list));
                 dialog.dismiss();
             }
         });

@@ -75,7 +75,7 @@ public class Btab_1 extends Fragment {
 	    }
 		path="http://www.help.example/sz/helpapp.asp?soft="+soft+"&imei=&cmd=listhome";			       
 		 list = getRss(path);
-	     Cardpicbase adapter2 = new Cardpicbase(getActivity(), list);
+	     Homesoftbase adapter2 = new Homesoftbase(getActivity(), list);
 	     lv.setAdapter(adapter2);	
 	     if (SZ.isTablet(getActivity())) {
 	    	 lv.setNumColumns(4);
@@ -185,8 +185,10 @@ public class Btab_1 extends Fragment {
             String goUrl=info.getgoUrl();
             if (!goUrl.startsWith("http://")) {
             	if(!goUrl.startsWith("https://")) {
+            		goUrl="http://"+goUrl;
             	}
             }            	  
+            new Allcmd().OpenUrl(getActivity(), goUrl, info.getTitle());
             
         }
 

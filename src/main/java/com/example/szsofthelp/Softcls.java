@@ -30,7 +30,7 @@ public class Softcls extends ListActivity {
 
 		String path = "http://www.softhelp.example/listsoft.asp";
 		list = getRss(path);
-		setListAdapter(new Softbase(this, list));
+		setListAdapter(new Homesoftbase(this, list));
 	}
 
 	@Override
