@@ -50,11 +50,11 @@ public class Addask extends Activity {
         Intent intent=getIntent();
         id=intent.getExtras().getString("id");
         Log.d("ID",id);
+		sz.setText("物业软件");
         if(!id.equals("")){
         	loadxml();
         }
 
-		sz.setText("物业软件");
       	Map<String, String> params = new HashMap<String, String>();
     	final String strResult = HttpUtils.submitPostData("http://www.helpdesk.example/sz/listutf2.asp?imei="+ Addask.this.szimei +"&cmd=listsoft&topdata=30", params, "utf-8"); 	
     	liststr=strResult;
