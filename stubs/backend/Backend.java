@@ -58,9 +58,10 @@ public class Backend {
         socket.close();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         Backend b = new Backend(Paths.get("stubs"), args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("backend on 127.0.0.1:" + b.port());
+        Thread.currentThread().join();
     }
 
     private List<String[]> rows(String kind) {
