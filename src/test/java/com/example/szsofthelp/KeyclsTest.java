@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -62,19 +61,6 @@ public class KeyclsTest extends BackendCase {
 		deleteFirst(key);
 		assertEquals("删除完毕！", dialogMessage());
 		assertEquals("抄表", first(key));
-	}
-
-	@Test
-	public void withTheBackendDownTheLauncherShowsTheError() throws Exception {
-		backend.stop();
-		Maincls main = Robolectric.setupActivity(Maincls.class);
-		shadowOf(main.getListView()).performItemClick(4);
-		Intent intent = shadowOf(main).getNextStartedActivity();
-		Keycls key = Robolectric.buildActivity(Keycls.class, intent).setup().get();
-		assertTrue(key.isFinishing());
-		assertEquals(8080, shadowOf(key).getResultCode());
-		shadowOf(main).receiveResult(intent, 8080, shadowOf(key).getResultIntent());
-		assertTrue(dialogMessage().startsWith("java.net.ConnectException"));
 	}
 
 	@Test

@@ -1,16 +1,15 @@
 package com.example.szsofthelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainclsTest extends BackendCase {
 
@@ -24,6 +23,21 @@ public class MainclsTest extends BackendCase {
 			shadowOf(main.getListView()).performItemClick(i);
 			Activity screen = next(main, screens[i]);
 			assertEquals(a.getItem(i), screen.getTitle().toString());
+		}
+	}
+
+	@Test
+	public void withTheBackendDownAScreenEndsWith8080AndTheLauncherShowsTheError() throws Exception {
+		backend.stop();
+		Maincls main = Robolectric.setupActivity(Maincls.class);
+		for (int position : new int[]{0, 4}) {
+			shadowOf(main.getListView()).performItemClick(position);
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+			assertTrue(screen.isFinishing());
+			assertEquals(8080, shadowOf(screen).getResultCode());
+			shadowOf(main).receiveResult(intent, 8080, shadowOf(screen).getResultIntent());
+			assertTrue(dialogMessage().startsWith("java.net.ConnectException"));
 		}
 	}
 }
