@@ -120,7 +120,7 @@ public class SoftclsTest extends BackendCase {
 		shadowOf(lv).performItemClick(0);
 		assertEquals("http://www.help.example/sz/app_v.asp?id=1", next(tab, Webshowcls.class).getIntent().getStringExtra("url"));
 		shadowOf(lv).performItemClick(4);
-		assertEquals("http://www.help.example/sz/app_v.asp?id=5", shadowOf(tab).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("http://www.help.example/sz/app_list.asp?sz=物业软件&key=车位", shadowOf(tab).getNextStartedActivity().getStringExtra("url"));
 		shadowOf(lv).performItemClick(30);
 		assertEquals(5, lv.getAdapter().getCount());
 
