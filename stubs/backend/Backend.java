@@ -1,8 +1,9 @@
 /*
  * Stand-in for the maker's web server, which can't be had here: a small HTTP server on a plain
  * socket (the app's host sends query strings as raw UTF-8, which com.sun.net.httpserver refuses)
- * that answers every page and cmd the app calls, by path and whatever the host name, from the data in stubs/data.tsv (kept in memory; saves change it) and the pictures in
- * stubs/pic. The app reaches it through the JVM's http.proxyHost and http.proxyPort settings.
+ * that answers every page and cmd the app calls, by path and whatever the host name, from the
+ * data in stubs/data.tsv (kept in memory; saves change it) and the pictures in stubs/pic.
+ * The app reaches it through the JVM's http.proxyHost and http.proxyPort settings.
  * Start it alone: java stubs/backend/Backend.java [port]
  */
 package backend;
@@ -22,7 +23,6 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -75,8 +75,9 @@ public class Backend {
         return row;
     }
 
-    private String[] byId(String kind, String id) {
-        for (String[] r : rows(kind)) if (r[0].equals(id)) return r;
+    /** The row of that kind whose first field (id or name) is value, or null. */
+    private String[] find(String kind, String value) {
+        for (String[] r : rows(kind)) if (r[0].equals(value)) return r;
         return null;
     }
 
@@ -130,7 +131,7 @@ public class Backend {
         } else if (path.equals("/sz/saveutf2.asp")) {
             body = save(cmd, p);
         } else if (path.equals("/sz/loadutf2.asp")) {
-            String[] a = byId("ask", p.getOrDefault("id", ""));
+            String[] a = find("ask", p.getOrDefault("id", ""));
             body = "<?xml version=\"1.0\" encoding=\"utf-8\"?><ask>" + (a == null ? "" : "<sz>" + esc(a[2]) + "</sz><bt>"
                     + esc(a[3]) + "</bt><nr>" + esc(a[4]) + "</nr>") + "</ask>";
         } else if (cmd.equals("listsoft")) {
@@ -219,7 +220,7 @@ public class Backend {
     private String save(String cmd, Map<String, String> p) {
         String id = p.getOrDefault("id", ""), bt = p.getOrDefault("bt", ""), nr = p.getOrDefault("nr", "");
         String name = p.getOrDefault("name", "");
-        String[] ask = byId("ask", id);
+        String[] ask = find("ask", id);
         switch (cmd) {
             case "addask":
             case "saveask":
@@ -255,25 +256,20 @@ public class Backend {
         }
     }
 
-    private String[] find(String kind, String name) {
-        for (String[] r : rows(kind)) if (r[0].equals(name)) return r;
-        return null;
-    }
-
     /** The HTML page of a question, a help item, an article, or a program's help list. */
     private String page(String path, Map<String, String> p) {
         String id = p.getOrDefault("id", "");
         String title, text;
-        if (path.endsWith("ask_v.asp") && byId("ask", id) != null) {
-            String[] a = byId("ask", id);
-            title = a[3];
-            text = "<p>" + esc(a[4]) + "</p><p>回复：" + esc(a[5]) + "</p>";
-        } else if (path.equals("/sz/app_v.asp") && byId("help", id) != null) {
-            title = byId("help", id)[2];
+        String[] ask = find("ask", id), help = find("help", id), art = find("art", id);
+        if (path.endsWith("ask_v.asp") && ask != null) {
+            title = ask[3];
+            text = "<p>" + esc(ask[4]) + "</p><p>回复：" + esc(ask[5]) + "</p>";
+        } else if (path.equals("/sz/app_v.asp") && help != null) {
+            title = help[2];
             text = "";
-        } else if (path.equals("/app_v.asp") && byId("art", id) != null) {
-            title = byId("art", id)[1];
-            text = "<p>" + esc(byId("art", id)[2]) + "</p>";
+        } else if (path.equals("/app_v.asp") && art != null) {
+            title = art[1];
+            text = "<p>" + esc(art[2]) + "</p>";
         } else if (path.endsWith("app_list.asp")) {
             String soft = soft(p.getOrDefault("sz", ""), 0)[1], key = p.getOrDefault("key", "");
             title = p.getOrDefault("sz", "");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -60,7 +59,6 @@ public class SoftclsTest extends BackendCase {
 	@Test
 	public void tabsCreateTheirFragmentsAndTheMenuClosesOrShowsTheQr() {
 		BTab tab = openProgram(0);
-		FragmentTabHost host = tab.findViewById(android.R.id.tabhost);
 		Class[] fragments = {Btab_1.class, Btab_2.class, Btab_3.class};
 		for (int i = 0; i < 3; i++) {
 			tab.SelTab(i);
