@@ -137,6 +137,8 @@ public class Addask extends Activity {
 
 		}catch (Exception e) {
 			e.printStackTrace();
+			showDialog("载入失败："+e);
+			save.setEnabled(false);
 		}
  
 	}//loadxml

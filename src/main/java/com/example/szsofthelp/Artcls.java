@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class Artcls extends ListActivity {
         top= (LinearLayout) findViewById(R.id.top);
         add= (ImageView) findViewById(R.id.addtop);
         path="http://www.helpdesk.example/xml.asp?cmd=listart" + "&topdata=30";
-        list = getRss(path+"&key="+key.getText());
+        list = getRss(path+"&key="+Uri.encode(key.getText().toString()));
         setListAdapter(new Helpbase(this,list));
   
         key.setOnKeyListener(new View.OnKeyListener(){
@@ -68,7 +69,7 @@ public class Artcls extends ListActivity {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				if(keyCode==KeyEvent.KEYCODE_ENTER){
 					page=1;
-					list = getRss(path+"&key="+key.getText()+"&page="+page);
+					list = getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
 					 setListAdapter(new Helpbase(Artcls.this,list));
 				}
 			
@@ -95,7 +96,7 @@ public class Artcls extends ListActivity {
                 alpha.setDuration(1000);
                 find.startAnimation(alpha);
                 page=1;
-                list = getRss(path+"&key="+key.getText());
+                list = getRss(path+"&key="+Uri.encode(key.getText().toString()));
                 setListAdapter(new Helpbase(Artcls.this,list));
             }
         });
@@ -134,7 +135,7 @@ public class Artcls extends ListActivity {
         		page=pages;
         	else{
         		loading=1;
-        		list2 =getRss(path+"&key="+key.getText()+"&page="+page);
+        		list2 =getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
         		list.addAll(list2);
         		Helpbase adapter = (Helpbase)this.lv.getAdapter();
         		adapter.notifyDataSetChanged();
@@ -153,7 +154,8 @@ public class Artcls extends ListActivity {
 		switch(i){
 		case 0://没有链接
 			//下一页
-			list = getRss(path+"&key="+key.getText()+"&page="+xml.getf4());
+			page=Integer.parseInt(xml.getf4());
+			list = getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
 			 setListAdapter(new Helpbase(Artcls.this,list));
 			break;	
 		case 1:
@@ -194,7 +196,10 @@ public class Artcls extends ListActivity {
 				pages=Integer.parseInt(myExampleHandler.getPage());
 				cmdlab.setText(String.valueOf(page) + "/"	+ myExampleHandler.getPage());
 				loading=0;
+			} catch (NumberFormatException e) {
+				// 没有记录时没有页数
 			} catch (Exception e) {
+				showDialog("提示","读取失败："+e);
 			}
 			return result;
 	}
@@ -231,7 +236,7 @@ public class Artcls extends ListActivity {
             public void onClick(View v) {
                 sql = "";
                 page = selnum.getValue();
-                list = getRss(path+"&key="+key.getText()+"&page="+page);
+                list = getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Artcls.this,list));
                 dialog.dismiss();
             }

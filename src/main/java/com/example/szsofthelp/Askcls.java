@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -106,13 +107,13 @@ import org.xml.sax.XMLReader;
 					rb=(RadioButton)findViewById(checkedId);
 					str=rb.getText().toString(); 
 					page=1;
-					list=getRss(path+"&key="+key.getText()+"&sz="+str);
+					list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&sz="+str);
 					Askbase adapter=new Askbase(Askcls.this,list);
 					lv.setAdapter(adapter);
 					
 				} 	        	
 	        });
-	        list=getRss(path+"&key="+key.getText()+"&sz="+str);//获取默认的"物业软件"相关值
+	        list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&sz="+str);//获取默认的"物业软件"相关值
 	        setListAdapter(new Askbase(Askcls.this, list));
 	              
 	        //输入搜索框的监听
@@ -121,7 +122,7 @@ import org.xml.sax.XMLReader;
 	            public boolean onKey(View v, int keyCode, KeyEvent event) { 
 	                if(keyCode == KeyEvent.KEYCODE_ENTER){
 	                	page=1;
-	                	list=getRss(path+"&key="+key.getText()+"&page="+page+"&sz="+str);
+	                	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page+"&sz="+str);
 	        	        setListAdapter(new Askbase(Askcls.this, list));
 	        	        key.requestFocus();
 	            		key.setSelection(key.getText().length());	     
@@ -148,7 +149,7 @@ import org.xml.sax.XMLReader;
 					 alpha.setDuration(1000);	//设置动画时长1000毫秒     
 					 find.startAnimation(alpha);	//启动动画	        
 					page=1;
-                	list=getRss(path+"&key="+key.getText()+"&sz="+str);
+                	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&sz="+str);
         	        setListAdapter(new Askbase(Askcls.this, list));
         	        key.requestFocus();
             		key.setSelection(key.getText().length());      		
@@ -221,7 +222,9 @@ import org.xml.sax.XMLReader;
 				{
 					case MotionEvent.ACTION_DOWN://画面初始化的接触点
 						mPosX=event.getX();
-						mPosY=event.getY();					
+						mPosY=event.getY();
+						mCurPosX=mPosX;
+						mCurPosY=mPosY;
 						break;	
 					case MotionEvent.ACTION_MOVE://移动中的接触点
 						mCurPosX=event.getX();
@@ -278,7 +281,7 @@ import org.xml.sax.XMLReader;
     				}
     			else{
     				loading=1;	    
-    				list2=getRss(path+"&key="+key.getText()+"&page="+page+"&sz="+str);
+    				list2=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page+"&sz="+str);
 	    			list.addAll(list2);
 	    			Askbase adapter=(Askbase)lv.getAdapter();
 	    			adapter.notifyDataSetChanged();	    
@@ -341,9 +344,13 @@ import org.xml.sax.XMLReader;
 	            cmdlab.setText(String.valueOf(page)+"/"+myExampleHandler.getPage());
 	            loading=0; 
 	        }
+	        catch (NumberFormatException e)
+	        {
+	            // 没有记录时没有页数
+	        }
 	        catch (Exception e)
 	        {
-	           
+	            showDialog("提示","读取失败："+e);
 	        }
 	        
 	        return pinmulist;
@@ -385,7 +392,7 @@ import org.xml.sax.XMLReader;
             	  sql="";
                   
 	            	page=selnum.getValue();
-	                list=getRss(path+"&key="+key.getText()+"&page="+page+"&sz="+str);
+	                list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page+"&sz="+str);
 	    	        setListAdapter(new Askbase(Askcls.this, list));    	        
                       dialog.dismiss(); 
               } 
@@ -428,7 +435,7 @@ import org.xml.sax.XMLReader;
 						String strResult=HttpUtils.submitPostData("http://www.helpdesk.example/sz/saveutf2.asp", params,"utf-8");
 						if (strResult.equals("OK")){
 							page=1;
-		                	list=getRss(path+"&key="+key.getText()+"&page="+page+"&sz="+str);
+		                	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page+"&sz="+str);
 		        	        setListAdapter(new Askbase(Askcls.this, list));
 						}else{
 					   	     showDialog("提示","删除失败："+strResult);		   		

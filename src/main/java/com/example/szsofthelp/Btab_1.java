@@ -68,6 +68,7 @@ public class Btab_1 extends Fragment {
 	      params.put("soft", soft);
 	      String PText =HttpUtils.submitPostData("http://www.help.example/sz/helpapp.asp", params, "utf-8");
 	      String[] approw = PText.split("#");
+	      if (approw.length < 3) approw = new String[] {"", "", ""};
 	    for (int j = 0; j < approw.length; j++) {
 	    	SZ.List_src = approw[0];
 	    	SZ.List_txt = approw[1]; 
@@ -115,7 +116,9 @@ public class Btab_1 extends Fragment {
 	        xr.parse(new InputSource(url.openStream()));   
 
 	        result = myExampleHandler.getParsedData();
-		} catch (Exception e) {	}
+		} catch (Exception e) {
+			showDialog("读取失败："+e);
+		}
 		
 		return result;
 	}
@@ -267,6 +270,7 @@ public class Btab_1 extends Fragment {
 		return bitmap;
 	}
 	public static void SavePhotoToSdCard(Bitmap bitmap,String targetPath,int Qu) { 
+		if (bitmap == null) return;
 		FileOutputStream fileOutputStream = null; 
 		File file = new File(targetPath); 
 		try { 

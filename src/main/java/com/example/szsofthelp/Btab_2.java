@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -127,7 +128,8 @@ public class Btab_2 extends Fragment {
 			    	          startActivity(intent);                
 	   					  break;
 	   					  case 1:
-	   					  list = getRss(path+"&key="+key.getText()+"&page="+m.getf4());
+	   					  page=Integer.parseInt(m.getf4());
+	   					  list = getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+m.getf4());
 	       	              Helpbase adapter = new Helpbase(getActivity(), list);
 	       	              lv.setAdapter(adapter);						  
 	   					  break;
@@ -157,7 +159,7 @@ public class Btab_2 extends Fragment {
 		return tab2view;
 	}
 	private void listdata() {
-		 list = getRss(path+"&key="+key.getText()+"&page="+page);
+		 list = getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
 		 Helpbase adapter = new Helpbase(getActivity(), list);
 	     lv.setAdapter(adapter);    
 	}
@@ -168,7 +170,7 @@ public class Btab_2 extends Fragment {
 	   	 page=pages;
 	    }else{
 	   	loading=1;
-        list2 = getRss(path+"&key="+key.getText()+"&page="+page);
+        list2 = getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
         list.addAll(list2);      
         Helpbase adapter = (Helpbase)lv.getAdapter();
         adapter.notifyDataSetChanged();
@@ -193,7 +195,11 @@ public class Btab_2 extends Fragment {
 	        pages=Integer.parseInt(myExampleHandler.getPage());
 	        cmdlab.setText( page+"/"+myExampleHandler.getPage());
 	        loading=0;
-		} catch (Exception e) {	}
+		} catch (NumberFormatException e) {
+			// 没有记录时没有页数
+		} catch (Exception e) {
+			showDialog("读取失败："+e);
+		}
 		
 		return result;
 	}

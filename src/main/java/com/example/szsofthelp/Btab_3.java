@@ -83,7 +83,9 @@ public class Btab_3 extends Fragment {
 	        xr.parse(new InputSource(url.openStream()));   
 
 	        result = myExampleHandler.getParsedData();
-		} catch (Exception e) {	}
+		} catch (Exception e) {
+			showDialog("读取失败："+e);
+		}
 		
 		return result;
 	}

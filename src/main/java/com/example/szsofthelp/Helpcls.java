@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.ClipboardManager;
 import android.view.KeyEvent;
@@ -118,7 +119,7 @@ public class Helpcls extends Activity {
 				rb = (RadioButton) findViewById(checkedId);
 				str = rb.getText().toString();
 				page = 1;
-				list = getRss(path + "&key=" + key.getText() + "&sz="+str);
+				list = getRss(path + "&key=" + Uri.encode(key.getText().toString()) + "&sz="+str);
 				Helpbase adapter = new Helpbase(Helpcls.this,list);
 				lv.setAdapter(adapter);
 			}
@@ -215,8 +216,9 @@ public class Helpcls extends Activity {
 					break;
 				}
 				case 1:
-					list = getRss(path + "&key=" + key.getText() + "&page="
-							+ xml.getf4() +"&sz="+str);
+					page = Integer.parseInt(xml.getf4());
+					list = getRss(path + "&key=" + Uri.encode(key.getText().toString()) + "&page="
+							+ page +"&sz="+str);
 					Helpbase adapter = new Helpbase(Helpcls.this, list);
 					lv.setAdapter(adapter);
 					break;
@@ -248,6 +250,8 @@ public class Helpcls extends Activity {
 					case MotionEvent.ACTION_DOWN:
 						mPosX = event.getX();
 						mPosY = event.getY();
+						mCurPosX = mPosX;
+						mCurPosY = mPosY;
 						break;
 					case MotionEvent.ACTION_MOVE:
 						mCurPosX = event.getX();
@@ -284,7 +288,7 @@ public class Helpcls extends Activity {
 	}
 
 	private void listdata() {
-		list = getRss(path + "&key=" + key.getText() + "&page=" + page + "&sz="+str);
+		list = getRss(path + "&key=" + Uri.encode(key.getText().toString()) + "&page=" + page + "&sz="+str);
 		Helpbase adapter = new Helpbase(Helpcls.this, list);
 		lv.setAdapter(adapter);
 	}
@@ -296,7 +300,7 @@ public class Helpcls extends Activity {
 				page = pages;
 			} else {
 				loading = 1;
-				list2 = getRss(path + "&key=" + key.getText() + "&page=" + page +"&sz="+str);
+				list2 = getRss(path + "&key=" + Uri.encode(key.getText().toString()) + "&page=" + page +"&sz="+str);
 				list.addAll(list2);
 				((Helpbase) lv.getAdapter()).notifyDataSetChanged();
 			}
@@ -315,7 +319,7 @@ public class Helpcls extends Activity {
 		boolean isReturn = false;
 		if (item.getItemId() == R.id.copy_list) {
 			ClipboardManager clip = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-			clip.setText("http://www.helpsite.example/sz/app_list.asp?sz="+str+"&key="+key.getText());
+			clip.setText("http://www.helpsite.example/sz/app_list.asp?sz="+str+"&key="+Uri.encode(key.getText().toString()));
 			isReturn = true;
 		} else {
 			isReturn = super.onOptionsItemSelected(item);
@@ -348,8 +352,11 @@ public class Helpcls extends Activity {
 			cmdlab.setText(page + "/" + myExampleHandler.getPage());
 			loading = 0;
 
+		} catch (NumberFormatException e) {
+			// 沒有記錄時沒有頁數
 		} catch (Exception e) {
-			// 剖析失敗時返回空列表
+			// 剖析失敗時提示並返回空列表
+			showDialog("提示", "读取失败：" + e);
 		}
 		return result;
 	}
@@ -394,7 +401,7 @@ public class Helpcls extends Activity {
 				sql = "";
 				page = selnum.getValue();
 
-				list = getRss(path + "&key=" + key.getText() + "&page="  + page +  "&sz="+str);
+				list = getRss(path + "&key=" + Uri.encode(key.getText().toString()) + "&page="  + page +  "&sz="+str);
 				Helpbase adapter = new Helpbase(Helpcls.this, list);
 				lv.setAdapter(adapter);
 

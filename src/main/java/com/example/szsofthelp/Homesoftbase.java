@@ -79,6 +79,7 @@ public class Homesoftbase extends BaseAdapter {
 
 		final String url =  tmpKeyxml.getf4();
 		final String name =  tmpKeyxml.getf8();
+		holder.img.setTag(url);
 
 		if (url.equals("")){
 			//填入空照片
@@ -115,7 +116,9 @@ public class Homesoftbase extends BaseAdapter {
 						myhand.post(new Runnable() {
 							@Override
 							public void run() {
-								holder1.img.setImageBitmap(bt1);
+								// 行已被复用时不再填入
+								if (url.equals(holder1.img.getTag()))
+									holder1.img.setImageBitmap(bt1);
 							}
 						});
 					}catch (Exception e){

@@ -5,6 +5,7 @@ import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -57,7 +58,7 @@ SharedPreferences preference;
              	if (keyCode== KeyEvent.KEYCODE_ENTER){
             		
                     	page=1;
-                        list=getRss(path+"&key="+key.getText()+"&page="+page);
+                        list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                         setListAdapter(new Helpbase(Keycls.this,list ));	
   				
             	}
@@ -87,7 +88,7 @@ SharedPreferences preference;
             	aa.setDuration(1000);
             	find.startAnimation(aa);
             	page=1;
-                list=getRss(path+"&key="+key.getText()+"&page="+page);
+                list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keycls.this,list ));	
             }
         });		
@@ -99,7 +100,7 @@ SharedPreferences preference;
         	page++;
    	        if (page>pages) page=1;
             	
-            	list=getRss(path+"&key="+key.getText()+"&page="+page);
+            	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keycls.this,list ));	
             }
         });		
@@ -111,7 +112,7 @@ SharedPreferences preference;
         	page--;
    	        if (page<=0) page=pages;
             	
-            	list=getRss(path+"&key="+key.getText()+"&page="+page);
+            	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keycls.this,list ));	
             }
         });		
@@ -146,6 +147,8 @@ SharedPreferences preference;
 			pages=Integer.parseInt(myExampleHandler.getPage());
 			cmdlab.setText(String.valueOf(page)+"/"+myExampleHandler.getPage());
 			          
+		}catch(NumberFormatException e){
+			// 没有记录时没有页数
 		}catch(Exception e){
 			// hand the error back to the calling activity and close
 			Log.d("http","出错了");				
@@ -181,7 +184,7 @@ SharedPreferences preference;
         	if(rt.equals("OK")){
         		showDialog("提示","删除完毕！");
             	page=1;
-                list=getRss(path+"&key="+key.getText()+"&page="+page);
+                list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keycls.this,list ));	
                 	
         	} else{

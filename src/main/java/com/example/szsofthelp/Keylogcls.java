@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ListActivity;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,7 +55,7 @@ SharedPreferences preference;
              	if (keyCode== KeyEvent.KEYCODE_ENTER){
             		
                     	page=1;
-                        list=getRss(path+"&key="+key.getText()+"&page="+page);
+                        list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                         setListAdapter(new Helpbase(Keylogcls.this,list ));	
   				
             	}
@@ -67,7 +68,7 @@ SharedPreferences preference;
             	aa.setDuration(1000);
             	find.startAnimation(aa);
             	page=1;
-                list=getRss(path+"&key="+key.getText()+"&page="+page);
+                list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keylogcls.this,list ));	
             }
         });		
@@ -79,7 +80,7 @@ SharedPreferences preference;
         	page++;
    	        if (page>pages) page=1;
             	
-            	list=getRss(path+"&key="+key.getText()+"&page="+page);
+            	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keylogcls.this,list ));	
             }
         });		
@@ -91,7 +92,7 @@ SharedPreferences preference;
         	page--;
    	        if (page<=0) page=pages;
             	
-            	list=getRss(path+"&key="+key.getText()+"&page="+page);
+            	list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keylogcls.this,list ));	
             }
         });		
@@ -126,8 +127,10 @@ SharedPreferences preference;
 			pages=Integer.parseInt(myExampleHandler.getPage());
 			cmdlab.setText(String.valueOf(page)+"/"+myExampleHandler.getPage());
 			          
+		}catch(NumberFormatException e){
+			// 没有记录时没有页数
 		}catch(Exception e){
-    		;
+    		showDialog("提示","读取失败："+e);
 		}
 		return infos; 
     }
@@ -154,7 +157,7 @@ SharedPreferences preference;
         	if(rt.equals("OK")){
         		showDialog("提示","删除完毕！");
           	    page=1;
-                list=getRss(path+"&key="+key.getText()+"&page="+page);
+                list=getRss(path+"&key="+Uri.encode(key.getText().toString())+"&page="+page);
                 setListAdapter(new Helpbase(Keylogcls.this,list ));	
                 
         	} else{

@@ -1,6 +1,7 @@
 package com.example.szsofthelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Button;
@@ -39,10 +40,19 @@ public class ArtclsTest extends BackendCase {
 		num.setValue(1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		assertEquals("软件资讯第1期", ((Xmllist) art.lv.getAdapter().getItem(0)).getf1());
+		shadowOf(art.lv).performItemClick(30);
+		assertEquals("2/2", cmdlab.getText().toString());
 
 		((EditText) art.findViewById(R.id.key)).setText("第3");
 		art.findViewById(R.id.Cmdfind).performClick();
 		assertEquals(7, art.lv.getAdapter().getCount());
 		assertEquals("1/1", cmdlab.getText().toString());
+	}
+
+	@Test
+	public void aFailedLoadIsShown() throws Exception {
+		backend.stop();
+		Robolectric.setupActivity(Artcls.class);
+		assertTrue(dialogMessage().startsWith("读取失败：java.net.ConnectException"));
 	}
 }

@@ -61,7 +61,10 @@ public class AskclsTest extends BackendCase {
 		ask.getListView().setSelection(29);
 		idle();
 		assertEquals(32, ask.getListAdapter().getCount());
-		HelpclsTest.swipe(ask.getListView(), 400);
+		HelpclsTest.touch(ask.getListView(), 600, 100, 600, 500);
+		HelpclsTest.touch(ask.getListView(), 100, 480);
+		assertFalse(ask.isFinishing());
+		HelpclsTest.touch(ask.getListView(), 10, 100, 410, 110);
 		assertTrue(ask.isFinishing());
 	}
 
@@ -98,7 +101,7 @@ public class AskclsTest extends BackendCase {
 		Addask add = addask("");
 		add.findViewById(R.id.Save).performClick();
 		assertEquals("标题不能为空！", dialogMessage());
-		type(add, R.id.bt, "新问题");
+		type(add, R.id.bt, "Ctrl+P打印不全");
 		add.findViewById(R.id.Save).performClick();
 		assertEquals("内容不能为空！", dialogMessage());
 		assertFalse(add.isFinishing());
@@ -113,7 +116,10 @@ public class AskclsTest extends BackendCase {
 		Askcls ask = open();
 		RadioGroup group = ask.findViewById(R.id.optgroup);
 		((RadioButton) group.getChildAt(2)).setChecked(true);
-		assertEquals("新问题", ((Xmllist) ask.getListView().getAdapter().getItem(1)).getf1());
+		assertEquals("Ctrl+P打印不全", ((Xmllist) ask.getListView().getAdapter().getItem(1)).getf1());
+		type(ask, R.id.key, "Ctrl+P");
+		ask.findViewById(R.id.Cmdfind).performClick();
+		assertEquals(1, ask.getListAdapter().getCount());
 
 		Addask edit = addask("77");
 		assertEquals("进销存软件", ((EditText) edit.findViewById(R.id.sz)).getText().toString());

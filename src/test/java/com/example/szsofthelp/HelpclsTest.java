@@ -53,15 +53,16 @@ public class HelpclsTest extends BackendCase {
 		ClipboardManager clip = (ClipboardManager) help.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
 		assertEquals("http://www.helpsite.example/sz/app_list.asp?sz=进销存软件&key=", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-		swipe(help.lv, 400);
+		touch(help.lv, 10, 100, 410, 110);
 		assertTrue(help.isFinishing());
 	}
 
-	/** A finger moving right by dx along the list. */
-	static void swipe(ListView lv, float dx) {
+	/** A finger down at the first point, moved through the others and lifted at the last. */
+	static void touch(ListView lv, float... xy) {
 		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10 + dx, 110, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10 + dx, 110, 0));
+		int n = xy.length / 2;
+		for (int i = 0; i < n; i++)
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[2 * i], xy[2 * i + 1], 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + n, MotionEvent.ACTION_UP, xy[2 * n - 2], xy[2 * n - 1], 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.example.szsofthelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +49,17 @@ public class KeyclsTest extends BackendCase {
 
 		key.findViewById(R.id.Cmdadd).performClick();
 		assertEquals("失败：关键字不能为空", dialogMessage());
-		((EditText) key.findViewById(R.id.key)).setText("发票");
+		((EditText) key.findViewById(R.id.key)).setText("Ctrl+P");
 		key.findViewById(R.id.Cmdadd).performClick();
 		assertEquals("添加完毕！", dialogMessage());
 		key.findViewById(R.id.Cmdadd).performClick();
 		assertEquals("失败：关键字已存在", dialogMessage());
-		search(key, "发票");
+		search(key, "Ctrl+P");
 		assertEquals(1, key.getListAdapter().getCount());
-		assertEquals("发票", first(key));
+		assertEquals("Ctrl+P", first(key));
+		search(key, "没有的词");
+		assertFalse(key.isFinishing());
+		assertEquals(0, key.getListAdapter().getCount());
 
 		search(key, "");
 		deleteFirst(key);

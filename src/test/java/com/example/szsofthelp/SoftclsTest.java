@@ -1,13 +1,18 @@
 package com.example.szsofthelp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -17,7 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +61,37 @@ public class SoftclsTest extends BackendCase {
 		BTab tab = next(soft, BTab.class);
 		assertEquals("进销存软件", tab.getTitle().toString());
 		assertEquals("jxc", tab.getSoft());
+	}
+
+	@Test
+	public void aRecycledRowKeepsItsOwnPicture() throws Exception {
+		Softcls soft = Robolectric.setupActivity(Softcls.class);
+		Xmllist noPicture = new Xmllist();
+		noPicture.setf1("无图");
+		noPicture.setf4("");
+		Homesoftbase adapter = new Homesoftbase(soft, Arrays.asList((Xmllist) soft.getListAdapter().getItem(2), noPicture));
+		View row = adapter.getView(0, null, soft.getListView());
+		adapter.getView(1, row, soft.getListView());
+		ImageView img = row.findViewById(R.id.img);
+		Drawable shown = img.getDrawable();
+		for (int i = 0; i < 40 && img.getDrawable() == shown; i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertSame(shown, img.getDrawable());
+	}
+
+	@Test
+	public void introTabWithTheServerDownShowsTheErrorAndCachesNoEmptyPicture() throws Exception {
+		Softcls soft = Robolectric.setupActivity(Softcls.class);
+		backend.stop();
+		shadowOf(soft.getListView()).performItemClick(0);
+		BTab tab = next(soft, BTab.class);
+		idle();
+		assertTrue(dialogMessage().startsWith("读取失败：java.net.ConnectException"));
+		for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+			Thread.sleep(20);
+		assertFalse(new File(tab.getCacheDir(), "wy").exists());
 	}
 
 	@Test
