@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: articles. */
+/** Articles. */
 public class ArtclsTest extends BackendCase {
 
 	@Test

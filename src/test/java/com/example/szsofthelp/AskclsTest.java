@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 to J9: questions, asking or editing one, and replying. */
+/** Questions, asking or editing one, and replying. */
 public class AskclsTest extends BackendCase {
 
 	private static Askcls open() {

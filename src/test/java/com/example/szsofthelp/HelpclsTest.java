@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J6: help tutorials by program. */
+/** Help tutorials by program. */
 public class HelpclsTest extends BackendCase {
 
 	@Test

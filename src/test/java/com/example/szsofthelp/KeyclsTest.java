@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11 and J12: keywords and the keyword query log. */
+/** Keywords and the keyword query log. */
 public class KeyclsTest extends BackendCase {
 
 	private static String first(Activity a) {

@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 to J5: the software list, a program's tabs and what each tab shows. */
+/** The software list, a program's tabs and what each tab shows. */
 public class SoftclsTest extends BackendCase {
 
 	private BTab openProgram(int position) {

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J13: the web page screen. */
+/** The web page screen. */
 public class WebshowclsTest extends BackendCase {
 
 	@Test
