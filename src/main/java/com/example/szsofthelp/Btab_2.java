@@ -72,8 +72,8 @@ public class Btab_2 extends Fragment {
 		 listdata();
 		 key.setOnKeyListener(new View.OnKeyListener() {
              @Override
-             public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-                     if (arg1 == KeyEvent.KEYCODE_ENTER) {
+             public boolean onKey(View v, int keyCode, KeyEvent event) {
+                     if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     	 page=1;
                     	 listdata();
                      }
