@@ -128,7 +128,7 @@ SharedPreferences preference;
 	
     public void onListItemClick(ListView l, View v, int position, long id) {  
         Xmllist line = list.get(position);
-        showDel("删除关键字",line.getf1().toString(),line.getf1().toString());
+        showDel("删除关键字",line.getf1(),line.getf1());
        
     }	
 
@@ -143,7 +143,7 @@ SharedPreferences preference;
 			XmlHandler myExampleHandler = new XmlHandler();
 			xr.setContentHandler(myExampleHandler);
 			xr.parse(new InputSource(url.openStream()));
-			infos=(List<Xmllist>)myExampleHandler.getParsedData();
+			infos=myExampleHandler.getParsedData();
 			pages=Integer.parseInt(myExampleHandler.getPage());
 			cmdlab.setText(String.valueOf(page)+"/"+myExampleHandler.getPage());
 			          

@@ -35,7 +35,7 @@ public class Softcls extends ListActivity {
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		Xmllist item=(Xmllist)list.get(position); 
+		Xmllist item=list.get(position); 
 		ClipboardManager clip = (ClipboardManager) getSystemService(Softcls.CLIPBOARD_SERVICE); // 获取剪贴板管理器
 		clip.setText(item.getf1()+"\n"+item.getf4()); // 复制
 		Intent intent = new Intent();
