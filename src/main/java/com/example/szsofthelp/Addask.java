@@ -56,8 +56,7 @@ public class Addask extends Activity {
         }
 
       	Map<String, String> params = new HashMap<String, String>();
-    	final String strResult = HttpUtils.submitPostData("http://www.helpdesk.example/sz/listutf2.asp?imei="+ Addask.this.szimei +"&cmd=listsoft&topdata=30", params, "utf-8"); 	
-    	liststr=strResult;
+    	liststr = HttpUtils.submitPostData("http://www.helpdesk.example/sz/listutf2.asp?imei="+ Addask.this.szimei +"&cmd=listsoft&topdata=30", params, "utf-8"); 	
         
         save.setOnClickListener(new Button.OnClickListener() { 
         	public void onClick(View v) { 

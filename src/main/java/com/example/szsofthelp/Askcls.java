@@ -85,13 +85,10 @@ import org.xml.sax.XMLReader;
 	        //运营软件分类
 	        Map<String, String> params = new HashMap<String, String>();
 			String path2="http://www.helpdesk.example/sz/listutf2.asp?imei="+szimei+"&cmd=listsoft&topdata="+30;
-			String strResult=HttpUtils.submitPostData(path2, params,"utf-8");
-			liststr=strResult;	
+			liststr=HttpUtils.submitPostData(path2, params,"utf-8");
 	        //生成动态RadioButton
 	        RadioGroup group=(RadioGroup) this.findViewById(R.id.optgroup);
-	        String OText = null;
-	        OText = liststr;
-	        String[] str1=OText.split(",");
+	        String[] str1=liststr.split(",");
 	    	for (int i = 0,count = str1.length; i < count; i++) { 	    		        
 	    		RadioButton tempButton = (RadioButton) getLayoutInflater().inflate(R.layout.radiobutton, null);
 	    		tempButton.setText(str1[i]);	  

@@ -95,8 +95,7 @@ public class Helpcls extends Activity {
 		Map<String, String> map = new HashMap<String, String>();
 		String strUrl = "http://www.helpsite.example/sz/listutf2.asp?imei=" + szimei
 				+ "&cmd=listsoft&topdata=30";
-		String strResult = HttpUtils.submitPostData(strUrl, map, "utf-8");
-		liststr = strResult;
+		liststr = HttpUtils.submitPostData(strUrl, map, "utf-8");
 
 		RadioGroup optgrp = (RadioGroup) findViewById(R.id.optgroup);
 		String OText[] = liststr.split(",");

@@ -88,7 +88,6 @@ public class Homesoftbase extends BaseAdapter {
 		}else {
 			/*照片*/
 			//建立執行緒取得圖片並顯示在imageView中
-			final ViewHolder holder1 = holder;
 			final Handler myhand = new Handler();
 			new Thread(new Runnable() {
 				@Override
@@ -112,13 +111,12 @@ public class Homesoftbase extends BaseAdapter {
 							}
 						}
 
-						final Bitmap bt1 = bt;
 						myhand.post(new Runnable() {
 							@Override
 							public void run() {
 								// 行已被复用时不再填入
-								if (url.equals(holder1.img.getTag()))
-									holder1.img.setImageBitmap(bt1);
+								if (url.equals(holder.img.getTag()))
+									holder.img.setImageBitmap(bt);
 							}
 						});
 					}catch (Exception e){
