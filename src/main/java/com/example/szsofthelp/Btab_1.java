@@ -69,11 +69,9 @@ public class Btab_1 extends Fragment {
 	      String PText =HttpUtils.submitPostData("http://www.help.example/sz/helpapp.asp", params, "utf-8");
 	      String[] approw = PText.split("#");
 	      if (approw.length < 3) approw = new String[] {"", "", ""};
-	    for (int j = 0; j < approw.length; j++) {
-	    	SZ.List_src = approw[0];
-	    	SZ.List_txt = approw[1]; 
-	    	SZ.List_url = approw[2];
-	    }
+	    SZ.List_src = approw[0];
+	    SZ.List_txt = approw[1]; 
+	    SZ.List_url = approw[2];
 		path="http://www.help.example/sz/helpapp.asp?soft="+soft+"&imei=&cmd=listhome";			       
 		 list = getRss(path);
 	     Homesoftbase adapter2 = new Homesoftbase(getActivity(), list);
