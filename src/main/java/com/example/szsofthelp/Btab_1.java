@@ -152,8 +152,8 @@ public class Btab_1 extends Fragment {
     		String[] Ltxt=SZ.List_txt.split(",");
     		String[] Lurl=SZ.List_url.split(",");
     		for (int j = 0; j < Lsrc.length; j++) {
-    			Info info1 = new Info(Ltxt[j], Lsrc[j], Lurl[j]);
-    			mList.add(info1);
+    			Info info = new Info(Ltxt[j], Lsrc[j], Lurl[j]);
+    			mList.add(info);
     		}    		
     	}
     }
@@ -267,13 +267,13 @@ public class Btab_1 extends Fragment {
 		}
 		return bitmap;
 	}
-	public static void SavePhotoToSdCard(Bitmap bitmap,String targetPath,int Qu) { 
+	public static void SavePhotoToSdCard(Bitmap bitmap,String targetPath,int quality) { 
 		if (bitmap == null) return;
 		FileOutputStream fileOutputStream = null; 
 		File file = new File(targetPath); 
 		try { 
 			fileOutputStream = new FileOutputStream(file); 
-			if (bitmap != null&& bitmap.compress(Bitmap.CompressFormat.JPEG, Qu,fileOutputStream)) { 
+			if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality,fileOutputStream)) { 
 				fileOutputStream.flush(); 
 			} 
 		} catch (FileNotFoundException e) { 
@@ -292,9 +292,9 @@ public class Btab_1 extends Fragment {
 			} 
 		} 
 	} 
-	public static void galleryAddPic(Context context, String Filename) {
+	public static void galleryAddPic(Context context, String fileName) {
 	    Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-	    File f = new File(Filename);
+	    File f = new File(fileName);
 	    Uri contentUri = Uri.fromFile(f);
 	    mediaScanIntent.setData(contentUri);
 	    context.sendBroadcast(mediaScanIntent);
