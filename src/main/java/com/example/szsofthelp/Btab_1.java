@@ -217,7 +217,7 @@ public class Btab_1 extends Fragment {
                     		  bitmap = BitmapFactory.decodeFile(bfile);
                     	  }else{
                     		  bitmap=getHttpBitmap(url);
-						      SavePhotoToSdCard(bitmap,bfile,50);
+						      SavePhotoToFile(bitmap,bfile,50);
 						      galleryAddPic(context,bfile);
                     	  }
 					    handler.post(new Runnable() {
@@ -267,7 +267,7 @@ public class Btab_1 extends Fragment {
 		}
 		return bitmap;
 	}
-	public static void SavePhotoToSdCard(Bitmap bitmap,String targetPath,int quality) { 
+	public static void SavePhotoToFile(Bitmap bitmap,String targetPath,int quality) { 
 		if (bitmap == null) return;
 		FileOutputStream fileOutputStream = null; 
 		File file = new File(targetPath); 

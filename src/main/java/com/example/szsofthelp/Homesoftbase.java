@@ -88,16 +88,16 @@ public class Homesoftbase extends BaseAdapter {
 		}else {
 			/*照片*/
 			//建立執行緒取得圖片並顯示在imageView中
-			final Handler myhand = new Handler();
+			final Handler handler = new Handler();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						Bitmap bt;
-						String sdcardPath = context.getCacheDir()
+						String cachePath = context.getCacheDir()
 								.getPath();
 						String saveFileName = "/home_soft_" + name;
-						String savePath = sdcardPath + saveFileName;
+						String savePath = cachePath + saveFileName;
 						File f = new File(context.getCacheDir()
 								.getPath(), saveFileName);
 						boolean inCacheDir = isInsideDir(context.getCacheDir(), f);
@@ -106,12 +106,12 @@ public class Homesoftbase extends BaseAdapter {
 						}else{
 							bt = getHttpBitmap(url);
 							if (inCacheDir) {
-								SavePhotoToSdCard(bt, savePath, 50);
+								SavePhotoToFile(bt, savePath, 50);
 								galleryAddPic(savePath);
 							}
 						}
 
-						myhand.post(new Runnable() {
+						handler.post(new Runnable() {
 							@Override
 							public void run() {
 								// 行已被复用时不再填入
@@ -168,7 +168,7 @@ public class Homesoftbase extends BaseAdapter {
 		return bitmap;
 	}
 
-	public static void SavePhotoToSdCard(Bitmap bitmap, String saveFileName,
+	public static void SavePhotoToFile(Bitmap bitmap, String saveFileName,
 										 int quality) {
 
 
