@@ -1,6 +1,5 @@
 package com.example.szsofthelp;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -10,7 +9,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,14 +129,6 @@ public class Homesoftbase extends BaseAdapter {
 	private static boolean isInsideDir(File dir, File f) throws IOException {
 		String base = dir.getCanonicalPath() + File.separator;
 		return f.getCanonicalPath().startsWith(base);
-	}
-
-	private WindowManager getWindowManager() {
-		return null;
-	}
-
-	private int getScreenWith(Activity context) {
-		return 0;
 	}
 
 	public static Bitmap getHttpBitmap(String url) {
