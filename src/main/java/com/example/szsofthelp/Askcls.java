@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -92,7 +91,7 @@ import org.xml.sax.XMLReader;
 	    	for (int i = 0,count = str1.length; i < count; i++) { 	    		        
 	    		RadioButton tempButton = (RadioButton) getLayoutInflater().inflate(R.layout.radiobutton, null);
 	    		tempButton.setText(str1[i]);	  
-	    		group.addView(tempButton, -1, WindowManager.LayoutParams.WRAP_CONTENT);
+	    		group.addView(tempButton, RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT);
 	    		if (i==0){
 	    			tempButton.setChecked(true);
 	    		}
