@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class XmlHandler extends DefaultHandler {
 
 	private List<Xmllist> list;
-	private Xmllist Xmllist;
+	private Xmllist item;
 	private boolean item_flag = false;
 	private boolean f1_flag = false;
 	private boolean f2_flag = false;
@@ -79,7 +79,7 @@ public class XmlHandler extends DefaultHandler {
 			// root element, nothing to track
 		} else if (localName.equals("xmldata")) {
 			this.item_flag = true;
-			this.Xmllist = new Xmllist();
+			this.item = new Xmllist();
 		} else if (localName.equals("f1")) {
 			if (this.item_flag) {
 				this.f1_flag = true;
@@ -152,10 +152,10 @@ public class XmlHandler extends DefaultHandler {
 	throws SAXException {
 		if (localName.equals("xmldata")) {
 			this.item_flag = false;
-			list.add(Xmllist);
+			list.add(item);
 		} else if (localName.equals("f1")) {
 			if (this.item_flag) {
-				Xmllist.setf1(buf.toString().trim());
+				item.setf1(buf.toString().trim());
 				buf.setLength(0);
 				this.f1_flag = false;
 			} else {
@@ -165,7 +165,7 @@ public class XmlHandler extends DefaultHandler {
 			}
 		} else if (localName.equals("f2")) {
 			if (this.item_flag) {
-				Xmllist.setf2(buf.toString().trim());
+				item.setf2(buf.toString().trim());
 				buf.setLength(0);
 				this.f2_flag = false;
 			} else {
@@ -175,7 +175,7 @@ public class XmlHandler extends DefaultHandler {
 			}
 		} else if (localName.equals("f3")) {
 			if (this.item_flag) {
-				Xmllist.setf3(buf.toString().trim());
+				item.setf3(buf.toString().trim());
 				buf.setLength(0);
 				this.f3_flag = false;
 			} else {
@@ -185,70 +185,70 @@ public class XmlHandler extends DefaultHandler {
 			}
 		} else if (localName.equals("f4")) {
 			if (this.item_flag) {
-				Xmllist.setf4(buf.toString().trim());
+				item.setf4(buf.toString().trim());
 				this.f4 = buf.toString().trim();
 				buf.setLength(0);
 				this.f4_flag = false;
 			}
 		} else if (localName.equals("f5")) {
 			if (this.item_flag) {
-				Xmllist.setf5(buf.toString().trim());
+				item.setf5(buf.toString().trim());
 				this.f5 = buf.toString().trim();
 				buf.setLength(0);
 				this.f5_flag = false;
 			}
 		} else if (localName.equals("f6")) {
 			if (this.item_flag) {
-				Xmllist.setf6(buf.toString().trim());
+				item.setf6(buf.toString().trim());
 				this.f6 = buf.toString().trim();
 				buf.setLength(0);
 				this.f6_flag = false;
 			}
 		} else if (localName.equals("f7")) {
 			if (this.item_flag) {
-				Xmllist.setf7(buf.toString().trim());
+				item.setf7(buf.toString().trim());
 				this.f7 = buf.toString().trim();
 				buf.setLength(0);
 				this.f7_flag = false;
 			}
 		} else if (localName.equals("f8")) {
 			if (this.item_flag) {
-				Xmllist.setf8(buf.toString().trim());
+				item.setf8(buf.toString().trim());
 				this.f8 = buf.toString().trim();
 				buf.setLength(0);
 				this.f8_flag = false;
 			}
 		} else if (localName.equals("f9")) {
 			if (this.item_flag) {
-				Xmllist.setf9(buf.toString().trim());
+				item.setf9(buf.toString().trim());
 				this.f9 = buf.toString().trim();
 				buf.setLength(0);
 				this.f9_flag = false;
 			}
 		} else if (localName.equals("f10")) {
 			if (this.item_flag) {
-				Xmllist.setf10(buf.toString().trim());
+				item.setf10(buf.toString().trim());
 				this.f10 = buf.toString().trim();
 				buf.setLength(0);
 				this.f10_flag = false;
 			}
 		} else if (localName.equals("f11")) {
 			if (this.item_flag) {
-				Xmllist.setf11(buf.toString().trim());
+				item.setf11(buf.toString().trim());
 				this.f11 = buf.toString().trim();
 				buf.setLength(0);
 				this.f11_flag = false;
 			}
 		} else if (localName.equals("f12")) {
 			if (this.item_flag) {
-				Xmllist.setf12(buf.toString().trim());
+				item.setf12(buf.toString().trim());
 				this.f12 = buf.toString().trim();
 				buf.setLength(0);
 				this.f12_flag = false;
 			}
 		} else if (localName.equals("icon")) {
 			if (this.item_flag) {
-				Xmllist.seticon(buf.toString().trim());
+				item.seticon(buf.toString().trim());
 				this.icon = buf.toString().trim();
 				buf.setLength(0);
 				this.icon_flag = false;
