@@ -189,12 +189,12 @@ public class Artcls extends ListActivity {
 					}
 				});
 				
-				XmlHandler myExampleHandler = new XmlHandler();
-				xr.setContentHandler(myExampleHandler);
+				XmlHandler handler = new XmlHandler();
+				xr.setContentHandler(handler);
 				xr.parse(new InputSource(url.openStream()));
-				result = myExampleHandler.getParsedData();
-				pages=Integer.parseInt(myExampleHandler.getPage());
-				cmdlab.setText(String.valueOf(page) + "/"	+ myExampleHandler.getPage());
+				result = handler.getParsedData();
+				pages=Integer.parseInt(handler.getPage());
+				cmdlab.setText(String.valueOf(page) + "/"	+ handler.getPage());
 				loading=0;
 			} catch (NumberFormatException e) {
 				// 没有记录时没有页数

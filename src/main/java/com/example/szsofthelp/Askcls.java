@@ -328,16 +328,16 @@ import org.xml.sax.XMLReader;
 	            }
 	            
 	            //create my own handler
-	            XmlHandler myExampleHandler =new XmlHandler();
+	            XmlHandler handler =new XmlHandler();
 	            
 	            // 设置处理事件的Handler
-	            xr.setContentHandler(myExampleHandler);
+	            xr.setContentHandler(handler);
 	            xr.parse(new InputSource(url.openStream()));
 
 	            // 获取Handler解析好的数据
-	            pinmulist = myExampleHandler.getParsedData();
-	            pages=Integer.parseInt(myExampleHandler.getPage());
-	            cmdlab.setText(String.valueOf(page)+"/"+myExampleHandler.getPage());
+	            pinmulist = handler.getParsedData();
+	            pages=Integer.parseInt(handler.getPage());
+	            cmdlab.setText(String.valueOf(page)+"/"+handler.getPage());
 	            loading=0; 
 	        }
 	        catch (NumberFormatException e)

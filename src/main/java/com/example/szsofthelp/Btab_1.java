@@ -109,11 +109,11 @@ public class Btab_1 extends Fragment {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();   
 	        SAXParser sp = spf.newSAXParser();   
 	        XMLReader xr = sp.getXMLReader();   
-	        XmlHandler myExampleHandler = new XmlHandler();   
-	        xr.setContentHandler(myExampleHandler);   
+	        XmlHandler handler = new XmlHandler();   
+	        xr.setContentHandler(handler);   
 	        xr.parse(new InputSource(url.openStream()));   
 
-	        result = myExampleHandler.getParsedData();
+	        result = handler.getParsedData();
 		} catch (Exception e) {
 			showDialog("读取失败："+e);
 		}

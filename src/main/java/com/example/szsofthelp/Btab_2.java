@@ -187,13 +187,13 @@ public class Btab_2 extends Fragment {
 	        SAXParserFactory spf = SAXParserFactory.newInstance();   
 	        SAXParser sp = spf.newSAXParser();   
 	        XMLReader xr = sp.getXMLReader();   
-	        XmlHandler myExampleHandler = new XmlHandler();   
-	        xr.setContentHandler(myExampleHandler);   
+	        XmlHandler handler = new XmlHandler();   
+	        xr.setContentHandler(handler);   
 	        xr.parse(new InputSource(url.openStream()));   
 
-	        result = myExampleHandler.getParsedData();
-	        pages=Integer.parseInt(myExampleHandler.getPage());
-	        cmdlab.setText( page+"/"+myExampleHandler.getPage());
+	        result = handler.getParsedData();
+	        pages=Integer.parseInt(handler.getPage());
+	        cmdlab.setText( page+"/"+handler.getPage());
 	        loading=0;
 		} catch (NumberFormatException e) {
 			// 没有记录时没有页数

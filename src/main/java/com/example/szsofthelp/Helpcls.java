@@ -340,15 +340,15 @@ public class Helpcls extends Activity {
 			// 從建立的SAXParser物件，取得XMLReader
 			XMLReader xr = sp.getXMLReader();
 			// 建立SAX剖析器
-			XmlHandler myExampleHandler = new XmlHandler();
+			XmlHandler handler = new XmlHandler();
 			// 指定ContentHandler，當作為實作的ContentHandler物件
-			xr.setContentHandler(myExampleHandler);
+			xr.setContentHandler(handler);
 			// 開始進行SAX剖析
 			xr.parse(new InputSource(url.openStream()));
-			result = myExampleHandler.getParsedData();
-			pages = Integer.parseInt(myExampleHandler.getPage());
+			result = handler.getParsedData();
+			pages = Integer.parseInt(handler.getPage());
 			// 顯示當前頁次/總頁數
-			cmdlab.setText(page + "/" + myExampleHandler.getPage());
+			cmdlab.setText(page + "/" + handler.getPage());
 			loading = 0;
 
 		} catch (NumberFormatException e) {

@@ -140,12 +140,12 @@ SharedPreferences preference;
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
-			XmlHandler myExampleHandler = new XmlHandler();
-			xr.setContentHandler(myExampleHandler);
+			XmlHandler handler = new XmlHandler();
+			xr.setContentHandler(handler);
 			xr.parse(new InputSource(url.openStream()));
-			infos=myExampleHandler.getParsedData();
-			pages=Integer.parseInt(myExampleHandler.getPage());
-			cmdlab.setText(String.valueOf(page)+"/"+myExampleHandler.getPage());
+			infos=handler.getParsedData();
+			pages=Integer.parseInt(handler.getPage());
+			cmdlab.setText(String.valueOf(page)+"/"+handler.getPage());
 			          
 		}catch(NumberFormatException e){
 			// 没有记录时没有页数

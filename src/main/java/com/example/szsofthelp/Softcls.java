@@ -55,11 +55,11 @@ public class Softcls extends ListActivity {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			SAXParser sp = spf.newSAXParser();
 			XMLReader xr = sp.getXMLReader();
-			XmlHandler myExampleHandler = new XmlHandler();
-			xr.setContentHandler(myExampleHandler);
+			XmlHandler handler = new XmlHandler();
+			xr.setContentHandler(handler);
 
 			xr.parse(new InputSource(url.openStream()));
-			list = myExampleHandler.getParsedData();
+			list = handler.getParsedData();
 		} catch (Exception e) {
 			// 加载失败时返回错误信息并以 8080 结果码退出
 			Intent intent = new Intent();
