@@ -160,13 +160,13 @@ public class Artcls extends ListActivity {
 			break;	
 		case 1:
 			if(!xml.getf4().equals("null")){
-				Intent intent2=new Intent(); 
-				intent2.setClass(this, Webshowcls.class); 
-				Bundle ba2=new Bundle(); 
-				ba2.putString("url", "http://www.helpdesk.example/app_v.asp?id="+xml.getf4());
-				ba2.putString("title", xml.getf1());
-				intent2.putExtras(ba2);
-				startActivity(intent2);
+				Intent intent=new Intent(); 
+				intent.setClass(this, Webshowcls.class); 
+				Bundle bundle=new Bundle(); 
+				bundle.putString("url", "http://www.helpdesk.example/app_v.asp?id="+xml.getf4());
+				bundle.putString("title", xml.getf1());
+				intent.putExtras(bundle);
+				startActivity(intent);
 			}
 			break;
 		default:

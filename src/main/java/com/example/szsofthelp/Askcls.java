@@ -165,12 +165,12 @@ import org.xml.sax.XMLReader;
 					 AlphaAnimation alpha = new AlphaAnimation(0,1);	//Alpha的初始值为0,最终值为1,即完全消失到完全显示	  
 					 alpha.setDuration(1000);	//设置动画时长1000毫秒     
 					 add2.startAnimation(alpha);	//启动动画	
-					Intent OPEN=new Intent();
-					OPEN.setClass(Askcls.this, Addask.class);
+					Intent intent=new Intent();
+					intent.setClass(Askcls.this, Addask.class);
 					Bundle bag=new Bundle();
 					bag.putString("id","");
-					OPEN.putExtras(bag);
-					startActivityForResult(OPEN,0);
+					intent.putExtras(bag);
+					startActivityForResult(intent,0);
 				}
 			});
         
@@ -406,7 +406,7 @@ import org.xml.sax.XMLReader;
 	  //删除、回复、编辑选项
 	    private void showCmd(){
 	    	// 创建构建器 
-	    	android.app.AlertDialog.Builder builder = new AlertDialog.Builder(Askcls.this); 
+	    	AlertDialog.Builder builder = new AlertDialog.Builder(Askcls.this); 
 	    	// 获取布局 
 	    	View view = LayoutInflater.from(Askcls.this).inflate(R.layout.popshow, null); 
 	    	// 设置自定义布局 
