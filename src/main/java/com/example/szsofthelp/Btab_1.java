@@ -122,13 +122,13 @@ public class Btab_1 extends Fragment {
 	}
 	private void initData()   
     {  
-        int [] icno = {R.drawable.tab_m1,R.drawable.tab_m2,R.drawable.tab_m3,R.drawable.tab_m4};  
+        int [] icons = {R.drawable.tab_m1,R.drawable.tab_m2,R.drawable.tab_m3,R.drawable.tab_m4};  
         String [] name = {"下载软件", "下载App", "购买软件",  "淘宝购买"};  
         dataList = new ArrayList<Map<String, Object>>();  
-        for(int i=0; i<icno.length; i++)  
+        for(int i=0; i<icons.length; i++)  
         {  
             Map<String, Object> map = new HashMap<String, Object>();  
-            map.put("img", icno[i]);  
+            map.put("img", icons[i]);  
             map.put("text", name[i]);  
             dataList.add(map);  
         }  
